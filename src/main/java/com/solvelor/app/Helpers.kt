@@ -30,9 +30,10 @@ class Helpers {
                     if (checkInternet(context)) {
                         response = ""
                         val stringBuilder: StringBuilder = StringBuilder()
+                        var urlConnection: HttpURLConnection? = null
                         try {
                             val url = URL("http://checkip.amazonaws.com/")
-                            val urlConnection = url.openConnection() as HttpURLConnection
+                            urlConnection = url.openConnection() as HttpURLConnection
                             urlConnection.setRequestProperty("User-Agent", "Android-device")
                             urlConnection.readTimeout = 15 * 1000
                             urlConnection.connectTimeout = 15 * 1000
@@ -44,17 +45,20 @@ class Helpers {
                                 val `in`: BufferedReader = BufferedReader(InputStreamReader(inp))
                                 // readLine drops line breaks, so several lines are joined with no
                                 // separator.
-                                while ((`in`.readLine().also({ response = it })) != null) {
-                                    stringBuilder.append(response)
+                                `in`.use {
+                                    while ((`in`.readLine().also({ response = it })) != null) {
+                                        stringBuilder.append(response)
+                                    }
                                 }
                             }
-                            urlConnection.disconnect()
                             // A non-200 response leaves the builder empty, so the result is ""
                             // rather than null.
                             response = stringBuilder.toString()
                         } catch (e: java.lang.Exception) {
                             log("getPublicIPAddress", e.message)
                             response = null
+                        } finally {
+                            urlConnection?.disconnect()
                         }
                     }
                     return response
@@ -103,7 +107,7 @@ class Helpers {
                 val nc = cm.getNetworkCapabilities(n)
                 // Only cellular or Wi-Fi transports count, so any other active transport returns
                 // false.
-                nc!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                nc != null && (nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
             } else false
         }
         return result
