@@ -8,7 +8,6 @@ import android.os.Build
 import android.util.Log
 import java.io.BufferedInputStream
 import java.io.BufferedReader
-import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -41,12 +40,11 @@ class Helpers {
                             urlConnection.setRequestProperty("Content-type", "application/json")
                             urlConnection.connect()
                             if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                                var inp: InputStream = BufferedInputStream(urlConnection.inputStream)
-                                val `in`: BufferedReader = BufferedReader(InputStreamReader(inp))
+                                val reader: BufferedReader = BufferedReader(InputStreamReader(BufferedInputStream(urlConnection.inputStream)))
                                 // readLine drops line breaks, so several lines are joined with no
                                 // separator.
-                                `in`.use {
-                                    while ((`in`.readLine().also({ response = it })) != null) {
+                                reader.use {
+                                    while ((reader.readLine().also({ response = it })) != null) {
                                         stringBuilder.append(response)
                                     }
                                 }
