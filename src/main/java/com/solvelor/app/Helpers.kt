@@ -21,7 +21,7 @@ class Helpers {
      fun getPublicIPAddress(context: Context): String? {
         val task: FutureTask<String?> =
             FutureTask<String?>(object : Callable<String?> {
-                @Throws(java.lang.Exception::class)
+                @Throws(Exception::class)
                 override fun call(): String? {
                     var response: String? = null
                     // Without a connection the result stays null, and any exception below also
@@ -52,7 +52,7 @@ class Helpers {
                             // A non-200 response leaves the builder empty, so the result is ""
                             // rather than null.
                             response = stringBuilder.toString()
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
                             log("getPublicIPAddress", e.message)
                             response = null
                         } finally {
